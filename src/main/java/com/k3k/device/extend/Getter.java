@@ -274,11 +274,10 @@ public class Getter extends Responder
     {
       // android.os.SystemProperties is hidden, so it is reached through reflection
       Class<?> clazz = Class.forName("android.os.SystemProperties");
-      Object object = clazz.newInstance();
       Class<?>[] params = { String.class, String.class };
       Method method = clazz.getMethod("get", params);
       Object[] values = { key, "" };
-      String value = (String)method.invoke(object, values);
+      String value = (String)method.invoke(null, values);
       return value;
     }
     catch (Exception e) {
