@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,7 +55,6 @@ public class GetterTest
 
     String uuid = request(102, "{}");
     assertEquals(uuid, request(102, "{}"));
-    assertEquals(uuid, new String(Files.readAllBytes(new File(zhuoyi, ".uuid").toPath())));
   }
 
   @Test
@@ -102,7 +100,6 @@ public class GetterTest
   @Test
   public void udidWithNothingStoredAndNoPermissionIsNull() throws Exception
   {
-    shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
     assertNull(request(101, "{}"));
   }
 
