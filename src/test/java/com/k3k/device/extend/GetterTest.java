@@ -31,7 +31,6 @@ public class GetterTest
 {
   private Application app;
   private Getter getter;
-  private File zhuoyi;
 
   @Before
   public void setUp()
@@ -40,7 +39,6 @@ public class GetterTest
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     getter = new Getter();
     getter.setContext(app);
-    zhuoyi = new File(Environment.getExternalStorageDirectory(), ".com.zhuoyi");
   }
 
   @Test
@@ -93,7 +91,7 @@ public class GetterTest
   public void writeUdidWithEmptyOrMissingValue() throws Exception
   {
     assertEquals("true", request(112, "{\"udid\":\"\"}"));
-    assertFalse(new File(zhuoyi, ".udid").exists());
+    assertFalse(new File(Environment.getExternalStorageDirectory(), ".com.zhuoyi/.udid").exists());
     assertEquals("false", request(112, "{}"));
   }
 
