@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.util.ae;
+import com.bridetra.platform.single.util.PreferencesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,7 +84,7 @@ public class ChannelIdReader implements Callable
     	channelId = fileName.substring(1 + parts[0].length());
       DKSingleSDKSettings.SDK_CHANNELID = channelId;
       Log.e("BDSDK", "channel id : " + channelId);
-      ae.a(this.context).a("sdk_channel", channelId);
+      PreferencesUtil.getInstance(this.context).putString("sdk_channel", channelId);
     }
     return channelId;
   }

@@ -7,25 +7,25 @@ import android.preference.PreferenceManager;
 /**
  * Stores the SDK's strings in the app's default SharedPreferences.
  */
-public class ae
+public class PreferencesUtil
 {
-  private static ae instance;
+  private static PreferencesUtil instance;
   private SharedPreferences preferences;
   
-  private ae(Context context)
+  private PreferencesUtil(Context context)
   {
     this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
   }
   
-  public static synchronized ae a(Context context)
+  public static synchronized PreferencesUtil getInstance(Context context)
   {
     if (instance == null) {
-      instance = new ae(context.getApplicationContext());
+      instance = new PreferencesUtil(context.getApplicationContext());
     }
     return instance;
   }
   
-  public void a(String key, String value)
+  public void putString(String key, String value)
   {
     this.preferences.edit().putString(key, value).apply();
   }
