@@ -51,29 +51,29 @@ public class Getter extends Responder
   public String handleRequest(int type, JSONObject param)
   {
     switch (type) {
-    case 101:
+    case REQUEST_TYPE_UDID:
       return getUDID();
-    case 102:
+    case REQUEST_TYPE_UUID:
       return getUUID();
-    case 103:
+    case REQUEST_TYPE_APP_VERSION:
       return getAppVersion();
-    case 104:
+    case REQUEST_TYPE_SDK_VERSION:
       return getSDKVersion();
-    case 105:
+    case REQUEST_TYPE_OS_VERSION:
       return getOSVersion();
-    case 106:
+    case REQUEST_TYPE_MODEL:
       return getModel();
-    case 107:
+    case REQUEST_TYPE_CACHE_DIR:
       return getCacheDir();
-    case 108:
+    case REQUEST_TYPE_TEMP_DIR:
       return getTempDir();
-    case 109:
+    case REQUEST_TYPE_BASEBAND_VERSION:
       return getBasebandVersion();
-    case 110:
+    case REQUEST_TYPE_SERIAL_NO:
       return getSerialNo();
-    case 111:
+    case REQUEST_TYPE_WIFI_INTERFACE:
       return getWifiInterface();
-    case 112:
+    case REQUEST_TYPE_WRITEUDID:
       return writeUDID(param);
     }return "false";
   }
@@ -81,7 +81,7 @@ public class Getter extends Responder
   private String getUDID()
   {
     // A UDID stored under .com.zhuoyi on external storage takes priority over the device id.
-    String udid = readFile(".udid");
+    String udid = readFile(UDID_FILE_NAME);
     if ((udid != null) && (!udid.equals(""))) {
       return udid;
     }
@@ -102,11 +102,11 @@ public class Getter extends Responder
   private String writeUDID(JSONObject param)
   {
     try {
-      String udid = param.getString("udid");
+      String udid = param.getString(KEY_WRITEUDID);
       // An empty udid is skipped but still reports "true". A missing key throws and gives "false",
       // and write failures are not reported.
       if (!udid.equals("")) {
-        writeFile(".udid", udid.getBytes());
+        writeFile(UDID_FILE_NAME, udid.getBytes());
       }
       return "true";
     } catch (Exception e) {
@@ -116,11 +116,11 @@ public class Getter extends Responder
 
   private String getUUID()
   {
-    String uuid = readFile(".uuid");
+    String uuid = readFile(UUID_FILE_NAME);
     // Generated once and stored; if the write fails, each call yields a new UUID.
     if ((uuid == null) || (uuid.equals(""))) {
       uuid = UUID.randomUUID().toString();
-      writeFile(".uuid", uuid.getBytes());
+      writeFile(UUID_FILE_NAME, uuid.getBytes());
     }
     return uuid;
   }
@@ -138,7 +138,7 @@ public class Getter extends Responder
         appVersion = info.versionName;
       }
     } catch (PackageManager.NameNotFoundException e) {
-      Log.e("Getter", e.toString());
+      Log.e(TAG, e.toString());
     }
     if (appVersion == null) {
       appVersion = "false";
@@ -180,7 +180,7 @@ public class Getter extends Responder
     if ((path == null) || (path.isEmpty())) {
       return "false";
     }
-    path = path + File.separator + "zhuoyi/";
+    path = path + File.separator + TEMP_DIRECTORY;
 
     // The result is also "false" when the directory cannot be created.
     if (!Utils.createDirectory(path)) {
@@ -218,7 +218,7 @@ public class Getter extends Responder
       return null;
     }
 
-    path = path + File.separator + ".com.zhuoyi";
+    path = path + File.separator + ZHUOYI_DIRECTORY;
     byte[] fileData = Utils.readFile(path + File.separator + fileName);
 
     String data = null;
@@ -238,7 +238,7 @@ public class Getter extends Responder
       return false;
     }
 
-    return Utils.writeFile(path + File.separator + ".com.zhuoyi", fileName, data);
+    return Utils.writeFile(path + File.separator + ZHUOYI_DIRECTORY, fileName, data);
   }
 
   private static String getMacAddress()
