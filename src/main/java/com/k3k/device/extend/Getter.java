@@ -86,12 +86,12 @@ public class Getter extends Responder
       return udid;
     }
     int check;
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       check = ActivityCompat.checkSelfPermission(this.mContext, "android.permission.READ_PHONE_STATE");
       // Without READ_PHONE_STATE on API 23 and up, the stored value is returned as is, whether
       // null or empty.
-      if ((check != 0)) {
+      if (check != PackageManager.PERMISSION_GRANTED) {
         return udid;
       }
     }
