@@ -206,8 +206,7 @@ public class Getter extends Responder
 
   private String getWifiInterface()
   {
-    String name = getSystemProperties("wifi.interface");
-    return name;
+    return getSystemProperties("wifi.interface");
   }
 
   private static String readFile(String fileName)
@@ -255,7 +254,7 @@ public class Getter extends Responder
           sb.append(":");
         }
         // Each byte becomes two lowercase hex digits, so bytes 0x0a and 0xff give "0a:ff".
-        sb.append(String.format("%02x", new Object[] { Byte.valueOf(data) }));
+        sb.append(String.format("%02x", data));
       }
       macAddress = sb.toString();
     }
@@ -274,11 +273,8 @@ public class Getter extends Responder
     {
       // android.os.SystemProperties is hidden, so it is reached through reflection
       Class<?> clazz = Class.forName("android.os.SystemProperties");
-      Class<?>[] params = { String.class, String.class };
-      Method method = clazz.getMethod("get", params);
-      Object[] values = { key, "" };
-      String value = (String)method.invoke(null, values);
-      return value;
+      Method method = clazz.getMethod("get", String.class, String.class);
+      return (String)method.invoke(null, key, "");
     }
     catch (Exception e) {
     }
